@@ -1,0 +1,5 @@
+package com.braravex.irib.light;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,11 @@
+package com.braravex.irib.light.common;
+
+/**
+ * Generic callback; tp is a varargs array, empty when call() is invoked with no arguments.
+ */
+public interface CallBack<T> {
+	
+	public void call(T... tp) ;
+
+	
+}
