@@ -421,7 +421,7 @@ public class MyActivity extends Activity {
 				// Store the last correctly loaded url
 				if (!urlLoad.equalsIgnoreCase(global.getJsonStruct().getAppUrl())) {
 					if (global.getLastUrl()!= null && !global.getLastUrl().equalsIgnoreCase(urlLoad))
-						global.setLastUrl(urlLoad);
+						global.setLastUrl(Url);
 			}
 	};
 

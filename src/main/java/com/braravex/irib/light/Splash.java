@@ -1,11 +1,14 @@
 package com.braravex.irib.light;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.braravex.irib.light.classes.EasyMediaClient;
 import com.braravex.irib.light.classes.Global;
+import com.braravex.irib.light.common.Utilities;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -18,7 +21,10 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		global = (Global) getApplication();
+		Connect();
+	}
 
+	private void Connect() {
 		EasyMediaClient.populateJsonStruct(global.readRegId(), global,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -47,6 +53,28 @@ public class Splash extends Activity {
 
 	private void ShowDisconnectDialog(String title, String message,
 			String negativeKeyTitle, String positiveKeyTitle) {
+		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(Splash.this,
+				R.style.MyAlertDialogStyle);
+		helpBuilder.setTitle(Utilities.writeFarsi(title));
+		helpBuilder.setIcon(R.drawable.arm);
+		helpBuilder.setMessage(message);
+
+		helpBuilder.setPositiveButton(Utilities.writeFarsi(positiveKeyTitle),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Connect();
+					}
+				});
+
+		helpBuilder.setNegativeButton(Utilities.writeFarsi(negativeKeyTitle),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						finish();
+					}
+				});
+		helpBuilder.setCancelable(false);
+		helpBuilder.show();
 	}
 
 }

@@ -43,7 +43,7 @@ public class EasyMediaClient {
 	  }
 	  
 	  
-	  public static void populateJsonStruct(String tokenId, final Global appReference, AsyncHttpResponseHandler callBackFunc) {
+	  public static void populateJsonStruct(String tokenId, final Global appReference, final AsyncHttpResponseHandler callBackFunc) {
 		  
 		  // A one-element array lets the anonymous handler assign the parsed result from inside
 		  // the callback.
@@ -62,7 +62,7 @@ public class EasyMediaClient {
 			    		
 			    		JsonStructResult[0] = gson.fromJson(data, JsonStruct.class);
 						
-			    		appReference.saveRegId(data);
+			    		appReference.saveRegId(JsonStructResult[0].getRegId());
 						appReference.setJsonStruct(JsonStructResult[0]);
 						
 					} catch (UnsupportedEncodingException e) {
@@ -72,6 +72,7 @@ public class EasyMediaClient {
 			    	catch(Exception exp){
 			    		exp.printStackTrace();
 			    	}
+			    	callBackFunc.onSuccess(status_code, headers, responseBody);
 				}
 
 				@Override
@@ -79,6 +80,7 @@ public class EasyMediaClient {
 					// Any HTTP failure clears the shared struct to null, so readers of
 					// getJsonStruct must handle null.
 					appReference.setJsonStruct(null);
+					callBackFunc.onFailure(status_code, headers, responseBody, error);
 				}
 			});
 	  }

@@ -13,7 +13,7 @@ import com.braravex.irib.light.structures.JsonStruct;
 public class Global extends Application {
 
 	private static final String JSON_DATA_KEY = "JsonStruct";
-	private static final String MAX_MESSAGE_ID_KEY = "JsonStruct";
+	private static final String MAX_MESSAGE_ID_KEY = "max_message_id";
 	private static final String USER_REG_ID = "user_reg_id_new";
 	/**
 	 * Static, so every Global instance, including ones created with new, shares the same struct.
@@ -42,8 +42,8 @@ public class Global extends Application {
     public String getJsonData(){
 
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-    	// Returns "[]" when nothing has been stored under USER_REG_ID.
-    	String message_id = pref.getString(USER_REG_ID, "[]");
+    	// Returns "[]" when nothing has been stored under JSON_DATA_KEY.
+    	String message_id = pref.getString(JSON_DATA_KEY, "[]");
     	
     	return message_id;
 	}
@@ -71,8 +71,7 @@ public class Global extends Application {
 	public Integer getMaxMessageId() {
 		// Reads the stored max message id from SharedPreferences
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		// Returns 0 when the key is absent; getInt throws ClassCastException if the value under
-		// this key is not an int.
+		// Returns 0 when the key is absent.
 		int message_id = pref.getInt(MAX_MESSAGE_ID_KEY, 0);
 		return message_id;
 	}
