@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.braravex.irib.light.classes.EasyMediaClient;
 import com.braravex.irib.light.classes.Global;
 import com.braravex.irib.light.common.Utilities;
@@ -51,8 +52,8 @@ public class MyActivity extends Activity {
 	private Context context;
 	private static FrameLayout frm;
 	private final static String TAG = "Main";
-	private static boolean isInBackground = false;
-	private static boolean isAwakeFromBackground = false;
+	private boolean isInBackground = false;
+	private boolean isAwakeFromBackground = false;
 	private static final int backgroundAllowance = 10000;
 
 	Global global;
@@ -110,6 +111,7 @@ public class MyActivity extends Activity {
 							global.setLastUrl(url);
 						frm.setVisibility(0);
 						webview.setVisibility(4);
+						progressBar.dismiss();
 						progressBar = ProgressDialog.show(MyActivity.this,
 								"ایران صدا", "در حال بارگزاری...");
 
@@ -203,6 +205,10 @@ public class MyActivity extends Activity {
 							.replaceAll("\n", "").replaceAll("\r", "");
 					JsonStruct jsonStruct = gson.fromJson(JsonString,
 							JsonStruct.class);
+					if (jsonStruct == null) { // an empty reply
+						ShowFailedMessage();
+						return;
+					}
 
 					if ((jsonStruct.getRegId() == null || jsonStruct.getRegId()
 							.equals("")))
@@ -213,7 +219,7 @@ public class MyActivity extends Activity {
 					global.saveRegId(RegId);
 					global.setJsonStruct(jsonStruct);
 					CheckUpdate();
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | JsonParseException e) {
 					ShowFailedMessage();
 				}
 
@@ -230,7 +236,7 @@ public class MyActivity extends Activity {
 
 	private void GeneralMrssage() {
 		List<Message> message = global.getJsonStruct().getMessage();
-		if (global.getMaxMessageId() < message.get(0).getId()) {
+		if (!message.isEmpty() && global.getMaxMessageId() < message.get(0).getId()) {
 			global.SetMaxMessageId(message.get(0).getId());
 
 			AlertDialog.Builder helpBuilder = new AlertDialog.Builder(
@@ -294,7 +300,7 @@ public class MyActivity extends Activity {
 				ShowUpdateDialog(appVersion);
 		} else {
 			GeneralMrssage();
-			if (global.getLastUrl() != "")
+			if (!global.getLastUrl().equals(""))
 				LoadContent(global.getLastUrl());
 			else
 				LoadContent(global.getJsonStruct().getAppUrl());
@@ -343,7 +349,7 @@ public class MyActivity extends Activity {
 						dialog.dismiss();
 						mainprogressBar.dismiss();
 						GeneralMrssage();
-						if (global.getLastUrl() != "")
+						if (!global.getLastUrl().equals(""))
 							LoadContent(global.getLastUrl());
 						else
 							LoadContent(global.getJsonStruct().getAppUrl());
@@ -414,7 +420,7 @@ public class MyActivity extends Activity {
 
 		Informer informer = new Informer(MyActivity.this);
 		String s = informer.AppFingerPrintToJson();
-		String urlLoad = String.format(Url + "&r=<%s>", s);
+		String urlLoad = Url + String.format("&r=<%s>", s);
 		webview.loadUrl(urlLoad);
 		if (urlLoad.contains("VALID=TRUE"))
 			if (urlLoad.contains("SAVE=TRUE"))
@@ -425,7 +431,7 @@ public class MyActivity extends Activity {
 			}
 	};
 
-	public static void activityPaused() {
+	public void activityPaused() {
 		isInBackground = true;
 		Handler handler = new Handler();
 		Runnable r = new Runnable() {
@@ -441,7 +447,7 @@ public class MyActivity extends Activity {
 		Log.v("activity status", "activityPaused");
 	}
 
-	public static void activityResumed() {
+	public void activityResumed() {
 		isInBackground = false;
 		if (isAwakeFromBackground) {
 			Log.v("activity status", "isAwakeFromBackground");

@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -89,10 +90,12 @@ public class Launcher {
 				for (Dialog dialog : ShadowDialog.getShownDialogs())
 					dialog.dismiss();
 				controller.pause().stop().destroy();
+				if (command.length > 1) // the seconds that the app stays closed
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(command[1])));
 				controller = Robolectric.buildActivity(screen).setup();
 				break;
 			default:
-				System.out.println("usage: positive | negative | back | link <url> | loaded | error | restart");
+				System.out.println("usage: positive | negative | back | link <url> | loaded | error | restart [<seconds>]");
 				continue;
 			}
 			settle();

@@ -10,11 +10,16 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.braravex.irib.light.classes.Global;
 import com.braravex.irib.light.common.Utilities;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +113,7 @@ public class MyActivityTest {
 	}
 
 	@Test
-	public void serverMessageShowsOncePerNewMessageId() throws Exception {
+	public void serverMessageShowsOncePerNewMessageIdAndNoMessageShowsNone() throws Exception {
 		start();
 		AlertDialog dialog = Launcher.topDialog();
 		assertEquals(reshaped(R.string.BraravexMessageTitle), title(dialog));
@@ -120,12 +126,23 @@ public class MyActivityTest {
 		TestServer.set("MessageId", "2");
 		start();
 		assertEquals(reshaped(R.string.BraravexMessageTitle), title(Launcher.topDialog()));
+		Launcher.tap(AlertDialog.BUTTON_POSITIVE);
+
+		TestServer.replyWith("{\"RegID\":\"r\",\"AppUrl\":\"" + APP_URL + "\",\"AppVersion\":[{\"Version\":\"2.0.0\"}]}");
+		MyActivity activity = start();
+		assertNull(Launcher.topDialog());
+		assertTrue(page(activity).startsWith(APP_URL));
 	}
 
 	@Test
 	public void contentLoadsTheServersAppUrlWithTheFingerprint() throws Exception {
 		String page = page(start());
 		assertTrue(page, page.startsWith(APP_URL + "&r=<{\"Brand_Name\":") && page.endsWith("}>"));
+
+		TestServer.set("AppUrl", APP_URL + "&q=a%20b");
+		shadowOf((TelephonyManager) global.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		page = page(start());
+		assertTrue(page, page.startsWith(APP_URL + "&q=a%20b&r=<{") && page.contains("\"IMEI\":\"\""));
 	}
 
 	@Test
@@ -136,6 +153,9 @@ public class MyActivityTest {
 		assertFalse(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, link));
 		assertEquals(link, page(activity));
 		assertEquals(link, global.getLastUrl());
+		shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, APP_URL);
+		Launcher.loaded(webview);
+		assertFalse(Launcher.topDialog() instanceof ProgressDialog);
 		String next = page(start());
 		assertTrue(next.startsWith(link + "&r=<{"));
 		assertEquals(next, page(start()));
@@ -169,6 +189,25 @@ public class MyActivityTest {
 		TestServer.up();
 		Launcher.tap(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(page(activity).startsWith(APP_URL));
+	}
+
+	@Test
+	public void anEmptyOrOtherReplyShowsTheFailedDialog() throws Exception {
+		for (String reply : new String[] { "", "<html>busy</html>" }) {
+			TestServer.replyWith(reply);
+			start();
+			assertEquals(reshaped(R.string.ConnectionFailedTitle), title(Launcher.topDialog()));
+			Launcher.tap(AlertDialog.BUTTON_NEGATIVE);
+		}
+	}
+
+	@Test
+	public void startedAgainAfterLongInTheBackgroundLoadsTheContent() throws Exception {
+		ActivityController<MyActivity> first = Robolectric.buildActivity(MyActivity.class).setup();
+		Launcher.settle();
+		first.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(page(start()).startsWith(APP_URL));
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class EasyMediaClient {
 					}
 			    	catch(Exception exp){
 			    		exp.printStackTrace();
+			    		callBackFunc.onFailure(status_code, headers, responseBody, exp);
+			    		return;
 			    	}
 			    	callBackFunc.onSuccess(status_code, headers, responseBody);
 				}

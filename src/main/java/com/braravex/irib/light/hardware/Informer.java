@@ -69,7 +69,13 @@ public class Informer {
 		TelephonyManager telephonyManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		// getDeviceId requires the READ_PHONE_STATE permission.
-		String IMEI = telephonyManager.getDeviceId();
+		String IMEI;
+		try {
+			IMEI = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// thrown when the permission is missing
+			IMEI = null;
+		}
 
 		// The null and empty checks here map null to "", so these fingerprint fields are never
 		// null.
