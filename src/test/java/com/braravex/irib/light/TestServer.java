@@ -39,7 +39,7 @@ public final class TestServer {
 		other = null;
 	}
 
-	/** Serves a server that answers every request with this body, in place of the stand-in. */
+	/** In place of the stand-in, starts a server that answers every request with this body. */
 	public static void replyWith(String body) throws IOException {
 		down();
 		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
