@@ -43,9 +43,7 @@ public class Global extends Application {
 
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
     	// Returns "[]" when nothing has been stored under JSON_DATA_KEY.
-    	String message_id = pref.getString(JSON_DATA_KEY, "[]");
-    	
-    	return message_id;
+    	return pref.getString(JSON_DATA_KEY, "[]");
 	}
 	
 	
@@ -54,8 +52,7 @@ public class Global extends Application {
 		// Reads the stored registration id from SharedPreferences
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Returns "-1" when no id has been saved yet.
-		String message_id = pref.getString(USER_REG_ID, "-1");
-		return message_id;
+		return pref.getString(USER_REG_ID, "-1");
 	}
 
 	public void saveRegId(String regId) {
@@ -72,8 +69,7 @@ public class Global extends Application {
 		// Reads the stored max message id from SharedPreferences
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Returns 0 when the key is absent.
-		int message_id = pref.getInt(MAX_MESSAGE_ID_KEY, 0);
-		return message_id;
+		return pref.getInt(MAX_MESSAGE_ID_KEY, 0);
 	}
 
 	public void SetMaxMessageId(int maxMessageId) {
@@ -91,8 +87,7 @@ public class Global extends Application {
 	{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 	    // Returns an empty string when nothing has been stored.
-	    String LastUrl = pref.getString(Last_Url,"");
-	    return LastUrl ;
+	    return pref.getString(Last_Url,"");
 	}
 	
 
