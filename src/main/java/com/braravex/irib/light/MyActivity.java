@@ -68,7 +68,7 @@ public class MyActivity extends Activity {
 
 		if (!isAwakeFromBackground) {
 			progressBar = new ProgressDialog(MyActivity.this);
-			webview = (WebView) findViewById(R.id.webview);
+			webview = findViewById(R.id.webview);
 			WebSettings settings = webview.getSettings();
 			settings.setJavaScriptEnabled(true);
 			webview.setWebViewClient(new WebViewClient() {
@@ -109,8 +109,8 @@ public class MyActivity extends Activity {
 						view.loadUrl(url);
 						if (url.contains("SAVE=TRUE"))
 							global.setLastUrl(url);
-						frm.setVisibility(0);
-						webview.setVisibility(4);
+						frm.setVisibility(View.VISIBLE);
+						webview.setVisibility(View.INVISIBLE);
 						progressBar.dismiss();
 						progressBar = ProgressDialog.show(MyActivity.this,
 								"ایران صدا", "در حال بارگزاری...");
@@ -126,8 +126,8 @@ public class MyActivity extends Activity {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					frm.setVisibility(4);
-					webview.setVisibility(0);
+					frm.setVisibility(View.INVISIBLE);
+					webview.setVisibility(View.VISIBLE);
 					progressBar.dismiss();
 					displayNotification();
 					Log.i(TAG, "Finished loading URL: " + url);
@@ -143,7 +143,7 @@ public class MyActivity extends Activity {
 
 			context = getApplication();
 			global = (Global) getApplication();
-			frm = (FrameLayout) findViewById(R.id.frm);
+			frm = findViewById(R.id.frm);
 
 			global = (Global) getApplication();
 			Start();
@@ -291,7 +291,7 @@ public class MyActivity extends Activity {
 	}
 
 	private void CheckUpdate() {
-		AppVersion appVersion = (AppVersion) global.getJsonStruct()
+		AppVersion appVersion = global.getJsonStruct()
 				.getAppVersion().get(0);
 		if (!appVersion.getVersion().equalsIgnoreCase(Utilities.APP_VERSION)) {
 			if (appVersion.getForce())
