@@ -104,7 +104,6 @@ public class MyActivity extends Activity {
 					settings.setJavaScriptEnabled(true);
 					settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-					boolean returnVal = false;
 					if (url.contains("VALID=TRUE")) {
 						view.loadUrl(url);
 						if (url.contains("SAVE=TRUE"))
@@ -116,7 +115,7 @@ public class MyActivity extends Activity {
 								"ایران صدا", "در حال بارگزاری...");
 
 						progressBar.show();
-						return returnVal;
+						return false;
 					} else {
 						ShowFailedMessage();
 						return true;
@@ -145,7 +144,6 @@ public class MyActivity extends Activity {
 			global = (Global) getApplication();
 			frm = findViewById(R.id.frm);
 
-			global = (Global) getApplication();
 			Start();
 		}
 
@@ -187,8 +185,8 @@ public class MyActivity extends Activity {
 		String url;
 		if (regid.equals("-1")) {
 			Informer informer = new Informer(MyActivity.this);
-			String s = informer.AppFingerPrintToJson();
-			url = NetworkWS.getJsonStructData(s);
+			String fingerPrint = informer.AppFingerPrintToJson();
+			url = NetworkWS.getJsonStructData(fingerPrint);
 
 		} else {
 			url = NetworkWS.getJsonStructDataWithRegId(regid);
@@ -419,8 +417,8 @@ public class MyActivity extends Activity {
 		webview.clearCache(true);
 
 		Informer informer = new Informer(MyActivity.this);
-		String s = informer.AppFingerPrintToJson();
-		String urlLoad = Url + String.format("&r=<%s>", s);
+		String fingerPrint = informer.AppFingerPrintToJson();
+		String urlLoad = Url + String.format("&r=<%s>", fingerPrint);
 		webview.loadUrl(urlLoad);
 		if (urlLoad.contains("VALID=TRUE"))
 			if (urlLoad.contains("SAVE=TRUE"))
