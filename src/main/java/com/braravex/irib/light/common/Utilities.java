@@ -69,11 +69,11 @@ public class Utilities {
 
 		ConnectivityManager connMgr = (ConnectivityManager) contex.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo i = connMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// if no network is available networkInfo will be null, otherwise
 		// check if we are connected
-		if (i != null) {
-			if (i.isConnected()) {
+		if (networkInfo != null) {
+			if (networkInfo.isConnected()) {
 				/*------------------------ Then we check if the server is reachable ------------------------*/
 
 				try {

@@ -29,7 +29,7 @@ public class Informer {
 	{
 		// Arguments are positional and must follow the AppFingerPrint constructor order. The cell
 		// number is always "0".
-		AppFingerPrint obj = new AppFingerPrint(getAndroidBrandName(),
+		return new AppFingerPrint(getAndroidBrandName(),
 				getAndroidBrandModel(),
 				getAndroidResolution(),
 				getAndroidIMEI(),
@@ -41,7 +41,6 @@ public class Informer {
 	            Utilities.APP_VERSION,
 	            "0"
 				);
-		return obj;
 	}
 
 	public String AppFingerPrintToJson(){
